@@ -1,0 +1,6 @@
+// Stand-in for Bukkit and a Minecraft server, which no registry here serves.
+package org.bukkit.event;
+
+public enum EventPriority {
+	HIGHEST
+}
