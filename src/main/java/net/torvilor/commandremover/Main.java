@@ -45,7 +45,7 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	@SuppressWarnings("unchecked")
 	private void loadData() {
-		if (getConfig().getBoolean("enable")){
+		if (!getConfig().getBoolean("enable")){
 			System.out.println("Disabled - Check the config to enable.");
 			Bukkit.getPluginManager().disablePlugin(this);
 			return;
@@ -57,6 +57,7 @@ public class Main extends JavaPlugin implements Listener {
 		int CommandsAllowedCount = 0;
 		
 		//Adds the commands to a hashmap which is read from.
+		AllowedCommands.clear();
 		for (String command : allowedcommandlist){			
 			AllowedCommands.put(command, command);		
 			CommandsAllowedCount ++;
@@ -81,12 +82,12 @@ public class Main extends JavaPlugin implements Listener {
 		
 		//This will make it easier to add,remove etc from the allowed commands.
 		//Aliases: /commandremove /cr cremove commandr
-		if (args[0].equalsIgnoreCase("/commandremove") || args[0].equalsIgnoreCase("/cr") || args[0].equalsIgnoreCase("cremove") || args[0].equalsIgnoreCase("commandr")) {
+		if (args[0].equalsIgnoreCase("/commandremove") || args[0].equalsIgnoreCase("/cr") || args[0].equalsIgnoreCase("/cremove") || args[0].equalsIgnoreCase("/commandr")) {
 
 			if (!event.getPlayer().isOp()
 				&& !event.getPlayer().hasPermission("commandremove.add")
 				&& !event.getPlayer().hasPermission("commandremove.remove")
-				&& !event.getPlayer().hasPermission("commandremover.admin")
+				&& !event.getPlayer().hasPermission("commandremove.admin")
 				&& !event.getPlayer().hasPermission("commandremove.bypass")) {
 	        
 				event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", "" + args[0]));
@@ -193,6 +194,7 @@ public class Main extends JavaPlugin implements Listener {
 									|| event.getPlayer().hasPermission("commandremove.admin")
 									|| event.getPlayer().isOp()) {
 								
+									reloadConfig();
 									loadData();
 									event.getPlayer().sendMessage(Prefix + ChatColor.GREEN + "All commands have been reloaded from config.");
 									saveConfig();
