@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
@@ -25,10 +26,11 @@ public class PluginManager {
 		}
 	}
 
-	public void callEvent(Object event) {
+	public void callEvent(PlayerCommandPreprocessEvent event) {
 		for (Map<Method, Listener> pluginHandlers : new ArrayList<Map<Method, Listener>>(handlers.values())) {
 			for (Map.Entry<Method, Listener> handler : pluginHandlers.entrySet()) {
-				if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
+				if (handler.getKey().getParameterTypes()[0].isInstance(event)
+					&& !(event.isCancelled() && handler.getKey().getAnnotation(EventHandler.class).ignoreCancelled())) {
 					try {
 						handler.getKey().invoke(handler.getValue(), event);
 					} catch (ReflectiveOperationException e) {

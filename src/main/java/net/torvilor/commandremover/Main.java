@@ -74,7 +74,7 @@ public class Main extends JavaPlugin implements Listener {
 		blockallcommands = getConfig().getBoolean("Blockall");
 	}
 	
-	@EventHandler(priority = EventPriority.HIGHEST)
+	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void OnCommand(PlayerCommandPreprocessEvent event) {
 				
 		String[] args = event.getMessage().split(" ");
@@ -88,6 +88,10 @@ public class Main extends JavaPlugin implements Listener {
 				&& !event.getPlayer().hasPermission("commandremove.add")
 				&& !event.getPlayer().hasPermission("commandremove.remove")
 				&& !event.getPlayer().hasPermission("commandremove.admin")
+				&& !event.getPlayer().hasPermission("commandremove.mod")
+				&& !event.getPlayer().hasPermission("commandremove.forcesave")
+				&& !event.getPlayer().hasPermission("commandremove.reload")
+				&& !event.getPlayer().hasPermission("commandremove.blockall")
 				&& !event.getPlayer().hasPermission("commandremove.bypass")) {
 	        
 				event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", "" + args[0]));
@@ -236,9 +240,9 @@ public class Main extends JavaPlugin implements Listener {
 			if (blockallcommands){
 				
 				if (!BypassPlayer.containsKey(event.getPlayer().getName())
-						&& !event.getPlayer().hasPermission("commandremover.bypass")
-						&& !event.getPlayer().hasPermission("commandremover.mod")
-						&& !event.getPlayer().hasPermission("commandremover.admin")
+						&& !event.getPlayer().hasPermission("commandremove.bypass")
+						&& !event.getPlayer().hasPermission("commandremove.mod")
+						&& !event.getPlayer().hasPermission("commandremove.admin")
 						&& !event.getPlayer().isOp()) {
 					event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", "" + args[0]));
 					event.setCancelled(true);
@@ -251,9 +255,9 @@ public class Main extends JavaPlugin implements Listener {
 				
 				if (!AllowedCommands.containsKey(args[0].replace("/", ""))
 						&& !BypassPlayer.containsKey(event.getPlayer().getName())
-						&& !event.getPlayer().hasPermission("commandremover.bypass")
-						&& !event.getPlayer().hasPermission("commandremover.mod")
-						&& !event.getPlayer().hasPermission("commandremover.admin")
+						&& !event.getPlayer().hasPermission("commandremove.bypass")
+						&& !event.getPlayer().hasPermission("commandremove.mod")
+						&& !event.getPlayer().hasPermission("commandremove.admin")
 						&& !event.getPlayer().isOp()) {
 					event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", "" + args[0]));
 					event.setCancelled(true);

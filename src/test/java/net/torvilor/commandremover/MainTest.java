@@ -67,6 +67,10 @@ public class MainTest {
 		assertFalse(passes(player, "/home"));
 		assertEquals("\u00a7c[CommandRemover] \u00a7fYou can not use /home here.", told(player));
 		assertTrue(passes(op, "/home"));
+		PlayerCommandPreprocessEvent cancelledBefore = new PlayerCommandPreprocessEvent(player, "/spawn");
+		cancelledBefore.setCancelled(true);
+		Bukkit.getPluginManager().callEvent(cancelledBefore);
+		assertTrue(cancelledBefore.isCancelled());
 	}
 
 	@Test
@@ -109,10 +113,11 @@ public class MainTest {
 	@Test
 	public void bypassTogglesForThePlayer() {
 		Player mod = new Player("carol:commandremove.bypass");
-		passes(mod, "/cr bypass");
 		assertTrue(passes(mod, "/home"));
 		passes(mod, "/cr bypass");
-		assertFalse(passes(mod, "/home"));
+		assertTrue(told(mod).endsWith("You can now bypass all blocked commands."));
+		passes(mod, "/cr bypass");
+		assertTrue(told(mod).endsWith("You can no longer bypass commands."));
 	}
 
 	@Test
@@ -136,6 +141,7 @@ public class MainTest {
 		passes(op, "/cr blockall");
 		assertFalse(passes(player, "/spawn"));
 		assertTrue(passes(op, "/home"));
+		assertTrue(passes(new Player("carol:commandremove.mod"), "/home"));
 		passes(op, "/cr blockall");
 		assertTrue(passes(player, "/spawn"));
 	}
@@ -146,5 +152,7 @@ public class MainTest {
 		assertTrue(told(player).endsWith("You can not use /cr here."));
 		passes(new Player("dave:commandremove.admin"), "/cr add home");
 		assertTrue(passes(player, "/home"));
+		passes(new Player("erin:commandremove.mod"), "/cr remove spawn");
+		assertFalse(passes(player, "/spawn"));
 	}
 }
