@@ -78,7 +78,6 @@ public class Main extends JavaPlugin implements Listener {
 	public void OnCommand(PlayerCommandPreprocessEvent event) {
 				
 		String[] args = event.getMessage().split(" ");
-		String command = args[0];
 		
 		//This will make it easier to add,remove etc from the allowed commands.
 		//Aliases: /commandremove /cr cremove commandr
@@ -94,7 +93,7 @@ public class Main extends JavaPlugin implements Listener {
 				&& !event.getPlayer().hasPermission("commandremove.blockall")
 				&& !event.getPlayer().hasPermission("commandremove.bypass")) {
 	        
-				event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", "" + args[0]));
+				event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", args[0]));
 				event.setCancelled(true);
 				return;
 			} else {
@@ -115,9 +114,9 @@ public class Main extends JavaPlugin implements Listener {
 										return;
 									}
 									
-									if (!AllowedCommands.containsKey(args[2].replace("/", "") + "")) {
+									if (!AllowedCommands.containsKey(args[2].replace("/", ""))) {
 										allowedcommandlist.add(args[2].replace("/", ""));
-										AllowedCommands.put(args[2].replace("/", "" ), args[2].replace("/", "") + "");
+										AllowedCommands.put(args[2].replace("/", ""), args[2].replace("/", ""));
 										getConfig().set("List", allowedcommandlist);
 										event.getPlayer().sendMessage(Prefix + ChatColor.GREEN + "Command " + args[2] + " added to allowed list of commands.");
 										saveConfig();
@@ -144,7 +143,7 @@ public class Main extends JavaPlugin implements Listener {
 										return;
 									}
 									
-									if (AllowedCommands.containsKey(args[2].replace("/", "") + "")) {
+									if (AllowedCommands.containsKey(args[2].replace("/", ""))) {
 										allowedcommandlist.remove(args[2].replace("/", ""));
 										AllowedCommands.remove(args[2].replace("/", ""));
 										getConfig().set("List", allowedcommandlist);
@@ -244,7 +243,7 @@ public class Main extends JavaPlugin implements Listener {
 						&& !event.getPlayer().hasPermission("commandremove.mod")
 						&& !event.getPlayer().hasPermission("commandremove.admin")
 						&& !event.getPlayer().isOp()) {
-					event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", "" + args[0]));
+					event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", args[0]));
 					event.setCancelled(true);
 					return;
 				} else {
@@ -259,7 +258,7 @@ public class Main extends JavaPlugin implements Listener {
 						&& !event.getPlayer().hasPermission("commandremove.mod")
 						&& !event.getPlayer().hasPermission("commandremove.admin")
 						&& !event.getPlayer().isOp()) {
-					event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", "" + args[0]));
+					event.getPlayer().sendMessage(Prefix + ChatColor.WHITE + Message.replace("<command>", args[0]));
 					event.setCancelled(true);
 					return;
 				} else {
